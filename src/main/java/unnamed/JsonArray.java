@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class JsonArray {
+    private Vector data = new Vector();
+
+    public JsonArray() {
+    }
+
+    /**
+     * Null slots left by empty array entries are handed to the formatter like any other element.
+     */
+    private String join(String separator) throws JsonException {
+        int last = data.size();
+        StringBuffer result = new StringBuffer();
+        for (int i = 0; i < last; i++) {
+            if (i > 0) {
+                result.append(separator);
+            }
+            result.append(JsonParser.format(data.elementAt(i)));
+        }
+        return result.toString();
+    }
+
+    public final String toString() {
+        try {
+            // Any formatting failure makes toString return null, not a partial string.
+            return '[' + join(",") + ']';
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public JsonArray(JsonReader reader) throws JsonException {
+        this();
+        // The first peek's result is discarded; only the second decides whether the array is
+        // empty.
+        reader.peek();
+        if (reader.peek() != ']') {
+            reader.next();
+            while (true) {
+                if (reader.peek() == ',') {
+                    reader.next();
+                    // A comma where a value should be stores a null element, so "[,1]" yields two
+                    // entries.
+                    data.addElement(null);
+                } else {
+                    reader.next();
+                    data.addElement(reader.readValue());
+                }
+                switch (reader.peek()) {
+                    case ',':
+                    // A semicolon is accepted as an element separator just like a comma.
+                    case ';':
+                        // Always false here, since this case only runs on ',' or ';'.
+                        if (reader.peek() == ']') {
+                            return;
+                        }
+                        reader.next();
+                        continue;
+                    case ']':
+                        return;
+                    default:
+                        throw reader.error("Expected a ',' or ']'");
+                }
+            }
+        }
+    }
+}
