@@ -17,6 +17,7 @@ import unnamed.Bullet1Sprite;
 import unnamed.Bullet2Sprite;
 import unnamed.HurdleSprite;
 import unnamed.Player2;
+import unnamed.PreferenceStore;
 import unnamed.Ship;
 import unnamed.SoundPlayer;
 
@@ -573,7 +574,7 @@ public final class GameCanvas extends Canvas {
      * not parse, the previous highScore is kept.
      */
     private void updateHighScore() {
-        String stored = Storage.read("HighScore");
+        String stored = PreferenceStore.read("HighScore");
         if(stored.length() == 0) {
             this.highScore = 0.0D;
         } else {
@@ -586,7 +587,7 @@ public final class GameCanvas extends Canvas {
 
         if(this.highScore <= this.score || this.highScore == 0.0D) {
             this.highScore = this.score;
-            Storage.write("HighScore", "" + this.highScore);
+            PreferenceStore.write("HighScore", "" + this.highScore);
         }
 
     }

@@ -53,7 +53,7 @@ public final class JsonArray {
                     case ',':
                     // A semicolon is accepted as an element separator just like a comma.
                     case ';':
-                        // Always false here, since this case only runs on ',' or ';'.
+                        // A ']' right after the separator ends the array, so "[1,]" has one entry.
                         if (reader.peek() == ']') {
                             return;
                         }

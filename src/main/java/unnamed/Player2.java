@@ -81,6 +81,13 @@ public final class Player2 {
     }
 
     /**
+     * Shows the finish frame, which paint keeps while the player is invincible.
+     */
+    public final void startInvincible() {
+        setFinishFrame();
+    }
+
+    /**
      * Advances one frame every third call until frame 16, then ends invincibility and marks the
      * level finished. From frame 14 that takes two steps.
      */
