@@ -136,10 +136,7 @@ public class AdsTest {
         assertEquals(HOST + "Click", AppConfig.headerUrl);
         Host.midlet.leaveGame();
         Host.tap(160, 20);
-        for (int i = 0; i < 50 && !Host.out.toString().contains("following URL: " + HOST + "Click"); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(Host.out.toString().contains("following URL: " + HOST + "Click"));
+        assertTrue(Host.opened(HOST + "Click"));
     }
 
     @Test
@@ -182,9 +179,6 @@ public class AdsTest {
         userAgentAnswer = "false";
         load();
         assertEquals("GetUserAgent", requests.get(0));
-        for (int i = 0; i < 50 && !Host.out.toString().contains("following URL: " + HOST + "SetUserAgent?model="); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(Host.out.toString().contains("following URL: " + HOST + "SetUserAgent?model="));
+        assertTrue(Host.opened(HOST + "SetUserAgent?model="));
     }
 }

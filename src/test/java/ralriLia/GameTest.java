@@ -91,13 +91,6 @@ public class GameTest {
         return (Boolean) Host.get(canvas, name);
     }
 
-    boolean opened(String url) throws InterruptedException {
-        for (int i = 0; i < 50 && !Host.out.toString().contains("following URL: " + url); i++) {
-            Thread.sleep(20);
-        }
-        return Host.out.toString().contains("following URL: " + url);
-    }
-
     @Test
     public void startShowsTheTitleWithBannersAndBackButton() {
         assertSame(canvas, Host.current());
@@ -191,7 +184,7 @@ public class GameTest {
         Host.waitFor(null);
         Alert rating = (Alert) Host.current();
         Host.midlet.commandAction((Command) Host.get(Host.midlet, "rateYes"), rating);
-        assertTrue(opened("http://api.adnetwork.example/rate?app=ralriLia"));
+        assertTrue(Host.opened("http://api.adnetwork.example/rate?app=ralriLia"));
         Host.waitFor(canvas);
         assertSame(canvas, Host.current());
         for (int i = 0; i < 41 && !flag("gameOver"); i++) {
@@ -300,7 +293,7 @@ public class GameTest {
         Host.key(-1);
         assertEquals(0, Host.get(canvas, "selectedOption"));
         Host.key(-5);
-        assertTrue(opened("http://header.test/"));
+        assertTrue(Host.opened("http://header.test/"));
         Host.key(-1);
         assertEquals("Up wraps to the footer", 2, Host.get(canvas, "selectedOption"));
         Host.key(-2);
@@ -308,14 +301,14 @@ public class GameTest {
         Host.key(-2);
         Host.key(-2);
         Host.key(-5);
-        assertTrue(opened("http://footer.test/"));
+        assertTrue(Host.opened("http://footer.test/"));
 
         Host.midlet.leaveGame();
         Host.out.reset();
         Host.tap(160, 220);
-        assertTrue(opened("http://footer.test/"));
+        assertTrue(Host.opened("http://footer.test/"));
         Host.tap(160, 20);
-        assertTrue(opened("http://header.test/"));
+        assertTrue(Host.opened("http://header.test/"));
     }
 
     @Test

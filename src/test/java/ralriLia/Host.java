@@ -54,6 +54,14 @@ final class Host {
         done.await(2, TimeUnit.SECONDS);
     }
 
+    /** Whether the host has logged a platformRequest for url, waiting a second for it. */
+    static boolean opened(String url) throws InterruptedException {
+        for (int i = 0; i < 50 && !out.toString().contains("following URL: " + url); i++) {
+            Thread.sleep(20);
+        }
+        return out.toString().contains("following URL: " + url);
+    }
+
     static Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
     }
