@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class AppConfig {
     /**
-     * Both banners start as /res/add.png; RalriLia sets them before the canvas is built and an
-     * ad received later replaces them.
+     * Both banners start as /res/add.png, which the canvas loads as it is built; an ad received
+     * later replaces them.
      */
     public static Image headerImage;
     public static Image footerImage;

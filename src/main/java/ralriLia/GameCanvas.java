@@ -171,8 +171,7 @@ public final class GameCanvas extends Canvas {
         }
 
         try {
-            // The scaled result is not stored.
-            ImageScaler.scale(Image.createImage("/res/add.png"), (int)((double)this.screenWidth * 0.75D), (int)((double)this.screenHeight * 0.16666666666666663D));
+            AppConfig.headerImage = AppConfig.footerImage = ImageScaler.scale(Image.createImage("/res/add.png"), (int)((double)this.screenWidth * 0.75D), (int)((double)this.screenHeight * 0.16666666666666663D));
             this.gameOverImage = ImageScaler.scale(Image.createImage("/res/items/score/gameover.png"), (int)((double)this.screenWidth * 0.5875D), (int)((double)this.screenHeight * 0.24375D));
             this.pauseImage = ImageScaler.scale(Image.createImage("/res/items/score/pause.png"), (int)((double)this.screenWidth * 0.5875D), (int)((double)this.screenHeight * 0.24375D));
             this.instructionImage = ImageScaler.scale(Image.createImage("/res/items/inst/instruction.png"), this.screenWidth, this.screenHeight);

@@ -38,13 +38,11 @@ public final class RalriLia extends MIDlet implements AdListener, CommandListene
         if (this.canvas == null) {
             try {
                 ImageScaler.backImage = Image.createImage("/res/back.png");
-                AppConfig.headerImage = ImageScaler.scale(Image.createImage("/res/add.png"), (int)((double)DisplayConfig.width * 0.75D), (int)((double)DisplayConfig.height * 0.16666666666666663D));
-                AppConfig.footerImage = AppConfig.headerImage;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            new AdManager(this, AD_ID, AppConfig.headerImage.getWidth(), AppConfig.headerImage.getHeight(), this, "other", "").load();
             this.canvas = new GameCanvas(this);
+            new AdManager(this, AD_ID, AppConfig.headerImage.getWidth(), AppConfig.headerImage.getHeight(), this, "other", "").load();
         }
         Display.getDisplay(this).setCurrent(this.canvas);
     }

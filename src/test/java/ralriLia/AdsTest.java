@@ -52,7 +52,7 @@ public class AdsTest {
         System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
         ad("banner");
         Host.start();
-        for (int i = 0; i < 250 && !requests.contains("Beacon"); i++) {
+        for (int i = 0; i < 250 && colour(AppConfig.headerImage) != AD_COLOUR; i++) {
             Thread.sleep(20);
         }
         atStart = new ArrayList<String>(requests);
