@@ -411,9 +411,9 @@ public final class GameCanvas extends Canvas {
                     graphics.drawImage(this.readyImage, this.screenWidth / 2, this.screenHeight / 2, 3);
                 }
 
-                // Game logic runs here inside paint, so a paused, finished or instruction screen
-                // freezes every object.
-                if(running && !this.levelFinished && !this.paused && !this.showInstructions) {
+                // Game logic runs here inside paint, so a paused, finished, title, instruction or
+                // game-over screen freezes every object.
+                if(running && !this.levelFinished && !this.paused && !this.showInstructions && !this.showTitle && !this.gameOver) {
                     this.background.scrollLayer1();
                     this.background.scrollLayer2();
                     this.background.scrollBase();

@@ -191,6 +191,12 @@ public class GameTest {
             Host.step(0, 0);
         }
         assertEquals(GAME_OVER, Host.step(10, 120));
+        int frame = (Integer) Host.get(canvas, "frameCounter");
+        Host.key(-6);
+        assertFalse(flag("paused"));
+        Host.steps(50);
+        assertEquals("the run stays over", frame, Host.get(canvas, "frameCounter"));
+        assertSame(canvas, Host.current());
     }
 
     @Test
@@ -241,10 +247,16 @@ public class GameTest {
 
     @Test
     public void leftSoftKeyAndPauseIconPauseAndResume() throws Exception {
+        int frame = (Integer) Host.get(canvas, "frameCounter");
+        Host.key(-6);
+        Host.key(-6);
+        assertFalse(flag("paused"));
+        Host.steps(50);
+        assertEquals("the title holds the run", frame, Host.get(canvas, "frameCounter"));
         play();
         Host.key(-6);
         assertEquals(PAUSE, Host.step(160, 120));
-        int frame = (Integer) Host.get(canvas, "frameCounter");
+        frame = (Integer) Host.get(canvas, "frameCounter");
         Host.steps(2);
         assertEquals(frame, Host.get(canvas, "frameCounter"));
         Host.key(-6);
