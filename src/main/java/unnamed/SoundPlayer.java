@@ -18,8 +18,8 @@ public final class SoundPlayer {
 	public SoundPlayer() {
 
 		System.out.println("----------- " + RalriLia.isSoundOn);
-		// The player is created only when the sound setting is the string "true". Otherwise play
-		// and stop do nothing.
+		// The player is created only when the sound setting is the string "true". Without a player
+		// play and stop do nothing.
 		if (RalriLia.isSoundOn.equals("true")) {
 				System.out.println("come here plz");
 			try {
@@ -33,6 +33,10 @@ public final class SoundPlayer {
 				System.out.println("ex---------------------------" + e);
 			} catch (MediaException e) {
 				e.printStackTrace();
+			}
+
+			if (this.player == null) {
+				return;
 			}
 
 			// A loop count of -1 repeats the music until stop.
@@ -59,7 +63,7 @@ public final class SoundPlayer {
 	}
 
 	public final void play(int times) {
-		if (RalriLia.isSoundOn.equals("true")) {
+		if (RalriLia.isSoundOn.equals("true") && this.player != null) {
 			try {
 				this.player.start();
 			} catch (MediaException e) {
@@ -69,7 +73,7 @@ public final class SoundPlayer {
 	}
 
 	public final void stop(int times) {
-		if (RalriLia.isSoundOn.equals("true")) {
+		if (RalriLia.isSoundOn.equals("true") && this.player != null) {
 			try {
 				this.player.stop();
 			} catch (MediaException e) {
