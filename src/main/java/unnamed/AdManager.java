@@ -270,7 +270,11 @@ public final class AdManager {
             System.out.println(wrapper);
 
             // getBytes uses the platform default encoding.
-            os.write(wrapper.getBytes());
+            try {
+                os.write(wrapper.getBytes());
+            } finally {
+                os.close();
+            }
 
             // Get the response
             StringBuffer sb = new StringBuffer();
@@ -292,7 +296,8 @@ public final class AdManager {
         } finally {
         	
         	try {
-        		httpconnection.close();
+        		if(httpconnection != null)
+        			httpconnection.close();
                 System.gc();
             } catch (IOException e) {
             	
@@ -361,7 +366,8 @@ public final class AdManager {
             e.printStackTrace();
         } finally {
             try {
-                httpconnection.close();
+                if(httpconnection != null)
+                    httpconnection.close();
                 System.gc();
             } catch (IOException e) {
                 e.printStackTrace();
