@@ -54,24 +54,24 @@ public final class GameCanvas extends Canvas {
     private BackgroundLayer background;
     private int playerCount = 3;
     private Player2[] players = new Player2[playerCount];
-    private Blast explosions;
-    private int bonusCount = 6;
-    private int bonusLoop;
-    private HurdleSprite[] bonusItems = new HurdleSprite[bonusCount];
+    private Blast explosion;
+    private int hurdleCount = 6;
+    private int hurdleIndex;
+    private HurdleSprite[] hurdles = new HurdleSprite[hurdleCount];
     private int enemyCount = 2;
     private int enemyIndex;
-    private Ship[] enemyCars = new Ship[enemyCount];
+    private Ship[] enemyShips = new Ship[enemyCount];
     private int bulletCount = 4;
     private Bullet[] bullets = new Bullet[bulletCount];
     private Bullet2Sprite[] missiles = new Bullet2Sprite[bulletCount];
     private Bullet1Sprite[] enemyShots = new Bullet1Sprite[bulletCount];
     private boolean[] bulletActive = new boolean[bulletCount];
     private boolean[] missileActive = new boolean[bulletCount];
-    private SoundPlayer vibrator;
+    private SoundPlayer soundPlayer;
     private int ticks;
     private int scrollOffset;
     private int canvasWidth;
-    private int bulletFloor;
+    private int bulletCeiling;
     private int bottomY;
     private double highScore = 0.0;
     private Image gameOverImage;
@@ -86,8 +86,8 @@ public final class GameCanvas extends Canvas {
     private boolean jumpRequested;
     private boolean jumpingUp;
     private boolean jumpingDown;
-    private boolean bonusSpawned;
-    private boolean bonusVisible;
+    private boolean hurdleSpawned;
+    private boolean hurdleVisible;
     private Image readyImage;
     private Image pauseImage;
     private Image pauseButtonImage;
@@ -97,7 +97,7 @@ public final class GameCanvas extends Canvas {
     private double score;
     private int scoreUnits;
     private int frameCounter;
-    private int bonusIndex;
+    private int activeHurdle;
     private Image gameOverBackground;
     private Image upImage;
     private Image downImage;
@@ -105,14 +105,14 @@ public final class GameCanvas extends Canvas {
     private boolean showTitle;
     private Image instructionImage;
     /**
-     * Hurdles move left by screenWidth / bonusSpeedDivisor each frame. For example, a
+     * Hurdles move left by screenWidth / hurdleSpeedDivisor each frame. For example, a
      * 240-pixel-wide screen with a divisor of 40 gives 6 pixels per frame.
      */
-    private int bonusSpeedDivisor;
+    private int hurdleSpeedDivisor;
     private int spawnTimer;
     public static Image sharedInstructionImage;
-    private boolean hitBonusFlag;
-    private boolean hitMissileFlag;
+    private boolean hitPitFlag;
+    private boolean hitHeapOrMineFlag;
     private int blastCount;
     private int blastTimer;
     public boolean levelFinished;
@@ -128,9 +128,9 @@ public final class GameCanvas extends Canvas {
     }
 
     private void initGame() {
-        this.vibrator = new SoundPlayer();
+        this.soundPlayer = new SoundPlayer();
         this.background = new BackgroundLayer(this);
-        this.explosions = new Blast(this);
+        this.explosion = new Blast(this);
         int i;
         for(i = 0; i < this.playerCount; ++i) {
             this.players[i] = new Player2(this);
@@ -148,12 +148,12 @@ public final class GameCanvas extends Canvas {
             this.enemyShots[i] = new Bullet1Sprite(this);
         }
 
-        for(this.bonusLoop = 0; this.bonusLoop < this.bonusCount; ++this.bonusLoop) {
-            this.bonusItems[this.bonusLoop] = new HurdleSprite(this);
+        for(this.hurdleIndex = 0; this.hurdleIndex < this.hurdleCount; ++this.hurdleIndex) {
+            this.hurdles[this.hurdleIndex] = new HurdleSprite(this);
         }
 
         for(this.enemyIndex = 0; this.enemyIndex < this.enemyCount; ++this.enemyIndex) {
-            this.enemyCars[this.enemyIndex] = new Ship(this);
+            this.enemyShips[this.enemyIndex] = new Ship(this);
         }
 
         // With both flags set, selectedOption runs from 0 to levelCount + 1, which is 0..2. Option
@@ -193,18 +193,18 @@ public final class GameCanvas extends Canvas {
         // Images are loaded before initSprites because the sprites are built from these images.
         this.background.loadImages();
 
-        for(this.bonusLoop = 0; this.bonusLoop < this.bonusCount; ++this.bonusLoop) {
-            this.bonusItems[this.bonusLoop].loadImage(this.bonusLoop);
+        for(this.hurdleIndex = 0; this.hurdleIndex < this.hurdleCount; ++this.hurdleIndex) {
+            this.hurdles[this.hurdleIndex].loadImage(this.hurdleIndex);
         }
 
-        this.explosions.load();
+        this.explosion.load();
 
         for(i = 0; i < this.playerCount; ++i) {
             this.players[i].loadPlayer(i);
         }
 
         for(this.enemyIndex = 0; this.enemyIndex < this.enemyCount; ++this.enemyIndex) {
-            this.enemyCars[this.enemyIndex].loadShip(this.enemyIndex);
+            this.enemyShips[this.enemyIndex].loadShip(this.enemyIndex);
         }
 
         for(i = 0; i < this.bulletCount; ++i) {
@@ -238,7 +238,7 @@ public final class GameCanvas extends Canvas {
      */
     public final void resetGame() {
         this.hitCount = 0;
-        this.bonusSpeedDivisor = 40;
+        this.hurdleSpeedDivisor = 40;
 
         int i;
         // All three player sprites are reset and hidden. Only the one picked by getDifficultyIndex
@@ -252,8 +252,8 @@ public final class GameCanvas extends Canvas {
         this.players[getDifficultyIndex()].sprite.setVisible(true);
 
         for(this.enemyIndex = 0; this.enemyIndex < this.enemyCount; ++this.enemyIndex) {
-            this.enemyCars[this.enemyIndex].placeOffscreen(this.enemyIndex);
-            this.enemyCars[this.enemyIndex].sprite.setVisible(false);
+            this.enemyShips[this.enemyIndex].placeOffscreen(this.enemyIndex);
+            this.enemyShips[this.enemyIndex].sprite.setVisible(false);
         }
 
         this.showTitle = true;
@@ -262,26 +262,26 @@ public final class GameCanvas extends Canvas {
         this.levelFinished = false;
         this.pendingHit = false;
         this.jumpRequested = false;
-        this.hitBonusFlag = false;
-        this.hitMissileFlag = false;
+        this.hitPitFlag = false;
+        this.hitHeapOrMineFlag = false;
         this.jumpingUp = false;
         this.jumpingDown = false;
         this.invincible = false;
         running = false;
-        this.bonusVisible = false;
-        this.bonusSpawned = false;
+        this.hurdleVisible = false;
+        this.hurdleSpawned = false;
         this.gameOver = false;
         this.selectedOption = 1;
         this.scrollOffset = 0;
         this.canvasWidth = this.getWidth();
         // Bullets are hidden once they rise above the header image, so the header height acts as
         // their ceiling.
-        this.bulletFloor = AppConfig.headerImage.getHeight();
+        this.bulletCeiling = AppConfig.headerImage.getHeight();
         this.bottomY = this.getHeight() - AppConfig.headerImage.getHeight();
         this.background.init();
 
-        for(this.bonusLoop = 0; this.bonusLoop < this.bonusCount; ++this.bonusLoop) {
-            this.bonusItems[this.bonusLoop].getSprite().setVisible(false);
+        for(this.hurdleIndex = 0; this.hurdleIndex < this.hurdleCount; ++this.hurdleIndex) {
+            this.hurdles[this.hurdleIndex].getSprite().setVisible(false);
         }
 
         this.ticks = 0;
@@ -316,12 +316,12 @@ public final class GameCanvas extends Canvas {
         }
 
         for(i = 0; i < this.enemyCount; ++i) {
-            this.enemyShots[i].setPosition(this.enemyCars[0].sprite.getX(), this.enemyCars[0].sprite.getY());
+            this.enemyShots[i].setPosition(this.enemyShips[0].sprite.getX(), this.enemyShips[0].sprite.getY());
             this.enemyShots[i].hide(false);
         }
 
-        this.explosions.setPosition(this.players[GameSettings.playerIndex].sprite.getX() + this.players[GameSettings.playerIndex].sprite.getWidth() / 2, this.players[GameSettings.playerIndex].sprite.getY() + this.players[GameSettings.playerIndex].sprite.getHeight() / 4);
-        this.explosions.setVisible(false);
+        this.explosion.setPosition(this.players[GameSettings.playerIndex].sprite.getX() + this.players[GameSettings.playerIndex].sprite.getWidth() / 2, this.players[GameSettings.playerIndex].sprite.getY() + this.players[GameSettings.playerIndex].sprite.getHeight() / 4);
+        this.explosion.setVisible(false);
         this.blastSprite.setVisible(false);
         this.blastSprite.setPosition(this.players[GameSettings.playerIndex].sprite.getX() + this.players[GameSettings.playerIndex].sprite.getWidth() / 2, this.players[GameSettings.playerIndex].sprite.getY() + this.players[GameSettings.playerIndex].sprite.getHeight() / 3);
     }
@@ -369,8 +369,8 @@ public final class GameCanvas extends Canvas {
                     this.missiles[i].draw(graphics);
                 }
 
-                for(this.bonusLoop = 0; this.bonusLoop < this.bonusCount; ++this.bonusLoop) {
-                    this.bonusItems[this.bonusLoop].draw(graphics, this.bonusLoop);
+                for(this.hurdleIndex = 0; this.hurdleIndex < this.hurdleCount; ++this.hurdleIndex) {
+                    this.hurdles[this.hurdleIndex].draw(graphics, this.hurdleIndex);
                 }
 
                 for(i = 0; i < this.playerCount; ++i) {
@@ -378,10 +378,10 @@ public final class GameCanvas extends Canvas {
                 }
 
                 this.blastSprite.paint(graphics);
-                this.explosions.paint(graphics);
+                this.explosion.paint(graphics);
 
                 for(this.enemyIndex = 0; this.enemyIndex < this.enemyCount; ++this.enemyIndex) {
-                    this.enemyCars[this.enemyIndex].sprite.paint(graphics);
+                    this.enemyShips[this.enemyIndex].sprite.paint(graphics);
                 }
 
                 for(i = 0; i < this.enemyCount; ++i) {
@@ -399,7 +399,7 @@ public final class GameCanvas extends Canvas {
                 graphics.drawString((int)this.score + " ", 280, 20, 1 | 16);
                 if(this.paused) {
                     this.pauseToggleSprite.setFrame(0);
-                    this.vibrator.stop(1);
+                    this.soundPlayer.stop(1);
                     graphics.drawImage(this.pauseImage, this.screenWidth / 2 - this.pauseImage.getWidth() / 2, this.screenHeight / 2 - this.pauseImage.getHeight() / 2, 0);
                 } else {
                     this.pauseToggleSprite.setFrame(1);
@@ -421,29 +421,29 @@ public final class GameCanvas extends Canvas {
                     this.checkHits();
                     this.checkCollisions();
                     // a new hurdle appears every 50 frames while none is on screen
-                    if(!this.bonusVisible && this.frameCounter % 50 == 0) {
+                    if(!this.hurdleVisible && this.frameCounter % 50 == 0) {
                         // A hurdle index from 0 to 5 is picked at random. checkCollisions gives
                         // indices 0 and 1 a different effect from indices 2 to 5.
-                        this.bonusIndex = (new Random()).nextInt(this.bonusCount);
-                        this.bonusVisible = true;
-                        this.bonusItems[this.bonusIndex].placeSprite(this.bonusIndex);
+                        this.activeHurdle = (new Random()).nextInt(this.hurdleCount);
+                        this.hurdleVisible = true;
+                        this.hurdles[this.activeHurdle].placeSprite(this.activeHurdle);
                     }
 
-                    if(this.bonusVisible) {
-                        this.bonusItems[this.bonusIndex].getSprite().setVisible(true);
-                        if(!this.hitBonusFlag) {
-                            this.bonusItems[this.bonusIndex].moveBy(-this.screenWidth / this.bonusSpeedDivisor, 0);
+                    if(this.hurdleVisible) {
+                        this.hurdles[this.activeHurdle].getSprite().setVisible(true);
+                        if(!this.hitPitFlag) {
+                            this.hurdles[this.activeHurdle].moveBy(-this.screenWidth / this.hurdleSpeedDivisor, 0);
                         }
 
                         // Once the hurdle has fully left the left edge, the player scores for
                         // passing it. The score is always scoreUnits * 10, so passing three
                         // hurdles shows 30.
-                        if(this.bonusItems[this.bonusIndex].getSprite().getX() + this.bonusItems[this.bonusIndex].getSprite().getWidth() < 0) {
-                            this.bonusVisible = false;
-                            this.bonusItems[this.bonusIndex].getSprite().setVisible(false);
+                        if(this.hurdles[this.activeHurdle].getSprite().getX() + this.hurdles[this.activeHurdle].getSprite().getWidth() < 0) {
+                            this.hurdleVisible = false;
+                            this.hurdles[this.activeHurdle].getSprite().setVisible(false);
                             ++this.scoreUnits;
                             this.score = (double)(this.scoreUnits * 10);
-                            this.bonusSpawned = false;
+                            this.hurdleSpawned = false;
                         }
                     }
 
@@ -458,7 +458,7 @@ public final class GameCanvas extends Canvas {
 
                     this.moveBullets();
                     this.moveMissiles();
-                    this.moveEnemyCars();
+                    this.moveEnemyShips();
                     // A jump has two phases. The sprite rises 3 pixels per frame until y <=
                     // screenHeight/3 + 20, then falls 3 pixels per frame back to 2*screenHeight/3
                     // - 10. On a 320-pixel screen that is up to 126 and back down to 203.
@@ -489,25 +489,25 @@ public final class GameCanvas extends Canvas {
                     // Touching hurdle 0 or 1 stops every background layer. The player then slides
                     // down and to the right until y reaches 2*screenHeight/3 + 10, and only then
                     // does the level end.
-                    if(this.hitBonusFlag) {
+                    if(this.hitPitFlag) {
                         this.players[getDifficultyIndex()].setFallFrame();
                         this.background.layer2Speed = 0;
                         this.background.scrollSpeed = 0;
                         this.background.layer1Speed = 0;
                         this.players[getDifficultyIndex()].move(6, 3);
                         if(this.players[getDifficultyIndex()].sprite.getY() >= 2 * this.screenHeight / 3 + 10) {
-                            this.hitBonusFlag = false;
+                            this.hitPitFlag = false;
                             this.levelFinished = true;
-                            this.vibrator.stop(1);
+                            this.soundPlayer.stop(1);
                             // The rating prompt is offered only when hitCount is still 0.
                             if(this.hitCount == 0) {
                                 this.midlet.checkRateMe();
                             }
                         }
-                    } else if(this.hitMissileFlag) {
-                        this.explosions.setVisible(true);
+                    } else if(this.hitHeapOrMineFlag) {
+                        this.explosion.setVisible(true);
                         this.levelFinished = true;
-                        this.vibrator.stop(1);
+                        this.soundPlayer.stop(1);
                         if(this.hitCount == 0) {
                             this.midlet.checkRateMe();
                         }
@@ -610,14 +610,14 @@ public final class GameCanvas extends Canvas {
      * Enemy 0 moves right until y 90, left until 110, then right until 120, and stops once y
      * reaches 120. Enemy 1 switches direction at 40, 80 and 110.
      */
-    private void moveEnemyCars() {
+    private void moveEnemyShips() {
         this.enemyIndex = 0;
 
         int index;
         while(this.enemyIndex < this.enemyCount) {
-            if(this.enemyCars[this.enemyIndex].sprite.isVisible()) {
+            if(this.enemyShips[this.enemyIndex].sprite.isVisible()) {
                 index = this.enemyIndex;
-                Ship ship = this.enemyCars[this.enemyIndex];
+                Ship ship = this.enemyShips[this.enemyIndex];
                 if(index == 0) {
                     if(ship.sprite.getY() < 90) {
                         ship.sprite.move(4, 1);
@@ -649,7 +649,7 @@ public final class GameCanvas extends Canvas {
                 if(this.enemyShots[this.enemyIndex].getSprite().getY() < this.screenHeight) {
                     this.enemyShots[this.enemyIndex].move();
                 } else {
-                    this.enemyShots[this.enemyIndex].setPosition(this.enemyCars[this.enemyIndex].sprite.getX() + this.enemyCars[this.enemyIndex].sprite.getWidth() / 4, this.enemyCars[this.enemyIndex].sprite.getY() + 3 * this.enemyCars[0].sprite.getHeight() / 4);
+                    this.enemyShots[this.enemyIndex].setPosition(this.enemyShips[this.enemyIndex].sprite.getX() + this.enemyShips[this.enemyIndex].sprite.getWidth() / 4, this.enemyShips[this.enemyIndex].sprite.getY() + 3 * this.enemyShips[0].sprite.getHeight() / 4);
                 }
             }
 
@@ -660,11 +660,11 @@ public final class GameCanvas extends Canvas {
         // and its shot is re-armed just below it.
         if(this.spawnTimer % 50 == 0) {
             for(this.enemyIndex = 0; this.enemyIndex < this.enemyCount; ++this.enemyIndex) {
-                if(!this.enemyCars[this.enemyIndex].sprite.isVisible()) {
-                    this.enemyCars[this.enemyIndex].placeOffscreen(this.enemyIndex);
-                    this.enemyCars[this.enemyIndex].sprite.setVisible(true);
+                if(!this.enemyShips[this.enemyIndex].sprite.isVisible()) {
+                    this.enemyShips[this.enemyIndex].placeOffscreen(this.enemyIndex);
+                    this.enemyShips[this.enemyIndex].sprite.setVisible(true);
                     index = this.enemyIndex;
-                    this.enemyShots[index].setPosition(this.enemyCars[index].sprite.getX() + this.enemyCars[this.enemyIndex].sprite.getWidth() / 2, this.enemyCars[this.enemyIndex].sprite.getY() + 3 * this.enemyCars[this.enemyIndex].sprite.getHeight() / 4);
+                    this.enemyShots[index].setPosition(this.enemyShips[index].sprite.getX() + this.enemyShips[this.enemyIndex].sprite.getWidth() / 2, this.enemyShips[this.enemyIndex].sprite.getY() + 3 * this.enemyShips[this.enemyIndex].sprite.getHeight() / 4);
                     this.enemyShots[this.enemyIndex].getSprite().setVisible(true);
                 }
             }
@@ -675,7 +675,7 @@ public final class GameCanvas extends Canvas {
 
     /**
      * A bullet slot becomes active from input. On its first frame it is shown at the current
-     * player. It then advances while its y is at or below bulletFloor, and once it passes that
+     * player. It then advances while its y is at or below bulletCeiling, and once it passes that
      * line the slot is freed for the next shot.
      */
     private void moveBullets() {
@@ -687,7 +687,7 @@ public final class GameCanvas extends Canvas {
                 }
 
                 if(this.bullets[i].getSprite().isVisible()) {
-                    if(this.bullets[i].getSprite().getY() >= this.bulletFloor) {
+                    if(this.bullets[i].getSprite().getY() >= this.bulletCeiling) {
                         this.bullets[i].advance();
                     } else {
                         this.bullets[i].getSprite().setVisible(false);
@@ -725,20 +725,21 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Player-hurdle contact uses pixel-level collision. Hurdles 0 and 1 set hitBonusFlag, which
-     * starts the fall; hurdles 2 to 5 set hitMissileFlag, which ends the level with an explosion.
+     * Player-hurdle contact uses pixel-level collision. Hurdles 0 and 1 set hitPitFlag, which
+     * starts the fall; hurdles 2 to 5 set hitHeapOrMineFlag, which ends the level with an
+     * explosion.
      */
     private void checkCollisions() {
         int shot;
-        for(this.bonusLoop = 0; this.bonusLoop < this.bonusCount; ++this.bonusLoop) {
-            if(this.players[getDifficultyIndex()].sprite.collidesWith(this.bonusItems[this.bonusLoop].getSprite(), true)) {
-                if(this.bonusLoop != 0 && this.bonusLoop != 1) {
-                    shot = this.bonusLoop;
+        for(this.hurdleIndex = 0; this.hurdleIndex < this.hurdleCount; ++this.hurdleIndex) {
+            if(this.players[getDifficultyIndex()].sprite.collidesWith(this.hurdles[this.hurdleIndex].getSprite(), true)) {
+                if(this.hurdleIndex != 0 && this.hurdleIndex != 1) {
+                    shot = this.hurdleIndex;
                     if(shot == 2 || shot == 3 || shot == 4 || shot == 5) {
-                        this.hitMissileFlag = true;
+                        this.hitHeapOrMineFlag = true;
                     }
                 } else {
-                    this.hitBonusFlag = true;
+                    this.hitPitFlag = true;
                 }
             }
         }
@@ -757,7 +758,7 @@ public final class GameCanvas extends Canvas {
 
                         // The shot is moved back under its enemy whether or not the hit counted,
                         // so one shot cannot score twice on the same contact.
-                        this.enemyShots[shot].setPosition(this.enemyCars[shot].sprite.getX() + this.enemyCars[shot].sprite.getWidth() / 2, this.enemyCars[shot].sprite.getY() + 3 * this.enemyCars[shot].sprite.getHeight() / 4);
+                        this.enemyShots[shot].setPosition(this.enemyShips[shot].sprite.getX() + this.enemyShips[shot].sprite.getWidth() / 2, this.enemyShips[shot].sprite.getY() + 3 * this.enemyShips[shot].sprite.getHeight() / 4);
                     }
                 }
             }
@@ -792,13 +793,13 @@ public final class GameCanvas extends Canvas {
         for(i = 0; i < this.bulletCount; ++i) {
             if(this.bullets[i].getSprite().isVisible()) {
                 for(j = 0; j < this.enemyCount; ++j) {
-                    if(this.bullets[i].getSprite().collidesWith(this.enemyCars[j].sprite, true)) {
-                        this.enemyCars[j].sprite.setVisible(false);
+                    if(this.bullets[i].getSprite().collidesWith(this.enemyShips[j].sprite, true)) {
+                        this.enemyShips[j].sprite.setVisible(false);
                         this.bullets[i].getSprite().setVisible(false);
                         this.bulletActive[i] = false;
-                        this.explosions.setPosition(this.enemyCars[j].sprite.getX() + this.enemyCars[j].sprite.getWidth() / 2, this.enemyCars[j].sprite.getY() + this.enemyCars[j].sprite.getHeight() / 2);
-                        this.explosions.setVisible(true);
-                        this.enemyCars[j].placeOffscreen(j);
+                        this.explosion.setPosition(this.enemyShips[j].sprite.getX() + this.enemyShips[j].sprite.getWidth() / 2, this.enemyShips[j].sprite.getY() + this.enemyShips[j].sprite.getHeight() / 2);
+                        this.explosion.setVisible(true);
+                        this.enemyShips[j].placeOffscreen(j);
                         this.bullets[i].alignTo(this.players[getDifficultyIndex()].sprite);
                         ++this.scoreUnits;
                         this.score = (double)(this.scoreUnits * 10);
@@ -809,16 +810,16 @@ public final class GameCanvas extends Canvas {
 
         for(i = 0; i < this.bulletCount; ++i) {
             if(this.missiles[i].getSprite().isVisible()) {
-                for(j = 0; j < this.bonusCount; ++j) {
+                for(j = 0; j < this.hurdleCount; ++j) {
                     // Hurdles 0, 1 and 3 cannot be shot down by missiles. The player has to avoid
                     // or pass them.
-                    if(this.bonusItems[j].getSprite().collidesWith(this.missiles[i].getSprite(), true) && (j == 2 || j == 4 || j == 5)) {
-                        this.bonusVisible = false;
-                        this.bonusItems[j].getSprite().setVisible(false);
+                    if(this.hurdles[j].getSprite().collidesWith(this.missiles[i].getSprite(), true) && (j == 2 || j == 4 || j == 5)) {
+                        this.hurdleVisible = false;
+                        this.hurdles[j].getSprite().setVisible(false);
                         this.missiles[i].getSprite().setVisible(false);
                         this.missileActive[i] = false;
-                        this.explosions.setPosition(this.bonusItems[j].getSprite().getX(), this.bonusItems[j].getSprite().getY());
-                        this.explosions.setVisible(true);
+                        this.explosion.setPosition(this.hurdles[j].getSprite().getX(), this.hurdles[j].getSprite().getY());
+                        this.explosion.setVisible(true);
                         this.missiles[i].alignTo(this.players[getDifficultyIndex()].sprite);
                         ++this.scoreUnits;
                         this.score = (double)(this.scoreUnits * 10);
@@ -827,10 +828,10 @@ public final class GameCanvas extends Canvas {
             }
         }
 
-        if(this.explosions.getSprite().isVisible()) {
+        if(this.explosion.getSprite().isVisible()) {
             ++this.blastTimer;
             if(this.blastTimer == 2) {
-                this.explosions.getSprite().setVisible(false);
+                this.explosion.getSprite().setVisible(false);
                 this.blastTimer = 0;
             }
         }
@@ -838,8 +839,8 @@ public final class GameCanvas extends Canvas {
     }
 
     private void initSprites() {
-        for(this.bonusLoop = 0; this.bonusLoop < this.bonusCount; ++this.bonusLoop) {
-            this.bonusItems[this.bonusLoop].createSprite(this.bonusLoop);
+        for(this.hurdleIndex = 0; this.hurdleIndex < this.hurdleCount; ++this.hurdleIndex) {
+            this.hurdles[this.hurdleIndex].createSprite(this.hurdleIndex);
         }
 
         // The sprite uses frame 0 for the paused icon and frame 1 for the playing icon. The key
@@ -853,7 +854,7 @@ public final class GameCanvas extends Canvas {
             ;
         }
 
-        this.explosions.createSprite();
+        this.explosion.createSprite();
     }
 
     /**
@@ -862,15 +863,15 @@ public final class GameCanvas extends Canvas {
      */
     protected final void hideNotify() {
         this.paused = true;
-        this.vibrator.stop(1);
+        this.soundPlayer.stop(1);
     }
 
     protected final void showNotify() {
         if(running) {
             if(!AppConfig.isSoundOn()) {
-                this.vibrator.stop(1);
+                this.soundPlayer.stop(1);
             } else {
-                this.vibrator.play(1);
+                this.soundPlayer.play(1);
             }
         }
 
@@ -884,7 +885,7 @@ public final class GameCanvas extends Canvas {
                 // negative codes are device soft-key and navigation codes.
                 switch(keyCode) {
                     case -7:
-                        this.vibrator.stop(1);
+                        this.soundPlayer.stop(1);
                         if(this.gameOver) {
                             this.midlet.leaveGame();
                             this.midlet.showScreen(1);
@@ -902,7 +903,7 @@ public final class GameCanvas extends Canvas {
                             running = true;
                             this.selectedOption = 1;
                             if(AppConfig.isSoundOn()) {
-                                this.vibrator.play(1);
+                                this.soundPlayer.play(1);
                             }
                         }
                         break;
@@ -916,7 +917,7 @@ public final class GameCanvas extends Canvas {
                             this.showInstructions = false;
                             running = true;
                             if(AppConfig.isSoundOn()) {
-                                this.vibrator.play(1);
+                                this.soundPlayer.play(1);
                             }
                         }
 
@@ -1135,13 +1136,13 @@ public final class GameCanvas extends Canvas {
                 this.showInstructions = false;
                 running = true;
                 if(AppConfig.isSoundOn()) {
-                    this.vibrator.play(1);
+                    this.soundPlayer.play(1);
                 }
             }
         }
 
         if(x > this.screenWidth - ImageScaler.backImage.getWidth() && y > this.screenHeight - ImageScaler.backImage.getHeight()) {
-            this.vibrator.stop(1);
+            this.soundPlayer.stop(1);
             if(this.gameOver) {
                 this.midlet.leaveGame();
                 this.midlet.showScreen(1);
@@ -1158,7 +1159,7 @@ public final class GameCanvas extends Canvas {
                 running = true;
                 this.selectedOption = 1;
                 if(AppConfig.isSoundOn()) {
-                    this.vibrator.play(1);
+                    this.soundPlayer.play(1);
                 }
             }
         } else if(y > this.screenHeight - 40 && x < this.screenWidth - ImageScaler.backImage.getWidth() && x > this.pauseToggleSprite.getWidth() + 5) {
@@ -1223,7 +1224,7 @@ public final class GameCanvas extends Canvas {
                     this.selectedOption = 1;
                     running = true;
                     if(AppConfig.isSoundOn()) {
-                        this.vibrator.play(1);
+                        this.soundPlayer.play(1);
                     }
                 }
             }

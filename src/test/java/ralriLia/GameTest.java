@@ -55,7 +55,7 @@ public class GameTest {
         Host.key(-5);
         Host.key(-5);
         hurdle(0).getSprite().setVisible(false);
-        Host.set(canvas, "bonusVisible", false);
+        Host.set(canvas, "hurdleVisible", false);
         Host.set(canvas, "frameCounter", 51);
         Host.set(canvas, "spawnTimer", 1);
         for (int i = 0; i < 2; i++) {
@@ -65,17 +65,17 @@ public class GameTest {
     }
 
     HurdleSprite hurdle(int index) throws Exception {
-        return ((HurdleSprite[]) Host.get(canvas, "bonusItems"))[index];
+        return ((HurdleSprite[]) Host.get(canvas, "hurdles"))[index];
     }
 
     Ship ship(int index) throws Exception {
-        return ((Ship[]) Host.get(canvas, "enemyCars"))[index];
+        return ((Ship[]) Host.get(canvas, "enemyShips"))[index];
     }
 
     /** Brings hurdle index on screen at x, as paint does every 50 frames. */
     Sprite comes(int index, int x) throws Exception {
-        Host.set(canvas, "bonusIndex", index);
-        Host.set(canvas, "bonusVisible", true);
+        Host.set(canvas, "activeHurdle", index);
+        Host.set(canvas, "hurdleVisible", true);
         hurdle(index).placeSprite(index);
         Sprite sprite = hurdle(index).getSprite();
         sprite.setPosition(x, sprite.getY());
@@ -110,11 +110,11 @@ public class GameTest {
         Host.set(canvas, "frameCounter", 50);
         Host.steps(3);
         assertNotEquals(base, Host.get(background, "baseOffsetB"));
-        assertTrue(flag("bonusVisible"));
-        int index = (Integer) Host.get(canvas, "bonusIndex");
+        assertTrue(flag("hurdleVisible"));
+        int index = (Integer) Host.get(canvas, "activeHurdle");
         assertTrue(hurdle(index).getSprite().isVisible());
         assertTrue(hurdle(index).getSprite().getX() < canvas.screenWidth);
-        Player music = (Player) Host.get(Host.get(canvas, "vibrator"), "player");
+        Player music = (Player) Host.get(Host.get(canvas, "soundPlayer"), "player");
         assertEquals(Player.STARTED, music.getState());
     }
 
@@ -125,7 +125,7 @@ public class GameTest {
         Sprite heap = comes(2, -40);
         Host.step(0, 0);
         assertFalse(heap.isVisible());
-        assertFalse(flag("bonusVisible"));
+        assertFalse(flag("hurdleVisible"));
         assertEquals(10.0, score(), 0);
         Host.steps(3);
         assertEquals(10.0, score(), 0);
@@ -140,7 +140,7 @@ public class GameTest {
         ship(0).sprite.setVisible(true);
         Sprite heap = comes(2, 220);
         Host.key(52);
-        Sprite explosion = ((unnamed.Blast) Host.get(canvas, "explosions")).getSprite();
+        Sprite explosion = ((unnamed.Blast) Host.get(canvas, "explosion")).getSprite();
         boolean exploded = false;
         for (int i = 0; i < 10 && score() < 20; i++) {
             Host.step(0, 0);
@@ -207,7 +207,7 @@ public class GameTest {
             comes(index, 60);
             Host.step(0, 0);
             assertTrue(flag("levelFinished"));
-            assertTrue(((unnamed.Blast) Host.get(canvas, "explosions")).getSprite().isVisible());
+            assertTrue(((unnamed.Blast) Host.get(canvas, "explosion")).getSprite().isVisible());
             assertTrue(Host.current() instanceof Alert || Host.current() == canvas);
             Host.waitFor(null);
             Host.midlet.commandAction((Command) Host.get(Host.midlet, "rateNo"), Host.current());
@@ -356,8 +356,8 @@ public class GameTest {
             play();
             comes(index, 60);
             Host.call(canvas, "checkCollisions");
-            assertEquals("hurdle " + index, index < 2, flag("hitBonusFlag"));
-            assertEquals("hurdle " + index, index >= 2, flag("hitMissileFlag"));
+            assertEquals("hurdle " + index, index < 2, flag("hitPitFlag"));
+            assertEquals("hurdle " + index, index >= 2, flag("hitHeapOrMineFlag"));
         }
         for (int index = 0; index < 6; index++) {
             title();
