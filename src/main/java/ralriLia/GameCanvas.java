@@ -171,21 +171,21 @@ public final class GameCanvas extends Canvas {
         }
 
         try {
-            AppConfig.headerImage = AppConfig.footerImage = ImageScaler.scale(Image.createImage("/res/add.png"), (int)((double)this.screenWidth * 0.75D), (int)((double)this.screenHeight * 0.16666666666666663D));
-            this.gameOverImage = ImageScaler.scale(Image.createImage("/res/items/score/gameover.png"), (int)((double)this.screenWidth * 0.5875D), (int)((double)this.screenHeight * 0.24375D));
-            this.pauseImage = ImageScaler.scale(Image.createImage("/res/items/score/pause.png"), (int)((double)this.screenWidth * 0.5875D), (int)((double)this.screenHeight * 0.24375D));
+            AppConfig.headerImage = AppConfig.footerImage = ImageScaler.scale(Image.createImage("/res/add.png"), (int)(this.screenWidth * 0.75D), (int)(this.screenHeight * 0.16666666666666663D));
+            this.gameOverImage = ImageScaler.scale(Image.createImage("/res/items/score/gameover.png"), (int)(this.screenWidth * 0.5875D), (int)(this.screenHeight * 0.24375D));
+            this.pauseImage = ImageScaler.scale(Image.createImage("/res/items/score/pause.png"), (int)(this.screenWidth * 0.5875D), (int)(this.screenHeight * 0.24375D));
             this.instructionImage = ImageScaler.scale(Image.createImage("/res/items/inst/instruction.png"), this.screenWidth, this.screenHeight);
-            this.readyImage = ImageScaler.scale(Image.createImage("/res/items/score/ready.png"), (int)((double)this.screenWidth * 0.5875D), (int)((double)this.screenHeight * 0.24375D));
+            this.readyImage = ImageScaler.scale(Image.createImage("/res/items/score/ready.png"), (int)(this.screenWidth * 0.5875D), (int)(this.screenHeight * 0.24375D));
             sharedInstructionImage = ImageScaler.scale(Image.createImage("/res/items/inst/instruction.png"), this.screenWidth, this.screenHeight);
             // The pause button image holds two frames side by side, so it is scaled to twice the
             // icon width. initSprites then cuts it into frames of half that width.
-            this.pauseButtonImage = ImageScaler.scale(Image.createImage("/res/pause.png"), 2 * (int)((double)this.screenWidth * 0.09375D), (int)((double)this.screenHeight * 0.125D));
+            this.pauseButtonImage = ImageScaler.scale(Image.createImage("/res/pause.png"), 2 * (int)(this.screenWidth * 0.09375D), (int)(this.screenHeight * 0.125D));
             this.gameOverBackground = ImageScaler.scale(Image.createImage("/res/item/decorator/gameover.png"), this.screenWidth, this.screenHeight);
-            this.upImage = ImageScaler.scale(Image.createImage("/res/item/decorator/up.png"), (int)((double)this.screenWidth * 0.09375D), (int)((double)this.screenHeight * 0.125D));
-            this.downImage = ImageScaler.scale(Image.createImage("/res/item/decorator/down.png"), (int)((double)this.screenWidth * 0.09375D), (int)((double)this.screenHeight * 0.125D));
+            this.upImage = ImageScaler.scale(Image.createImage("/res/item/decorator/up.png"), (int)(this.screenWidth * 0.09375D), (int)(this.screenHeight * 0.125D));
+            this.downImage = ImageScaler.scale(Image.createImage("/res/item/decorator/down.png"), (int)(this.screenWidth * 0.09375D), (int)(this.screenHeight * 0.125D));
             // If any image fails to load, the images after it stay null and the sprite setup that
             // follows will use them as they are.
-            this.blastImage = ImageScaler.scale(Image.createImage("/res/items/blast/blast.png"), (int)((double)this.screenWidth * 0.14375D), (int)((double)this.screenHeight * 0.10416666666666669D));
+            this.blastImage = ImageScaler.scale(Image.createImage("/res/items/blast/blast.png"), (int)(this.screenWidth * 0.14375D), (int)(this.screenHeight * 0.10416666666666669D));
         } catch (IOException e) {
             System.out.println("Exception loadImage--MyGameCanvas " + e);
         }
@@ -347,10 +347,10 @@ public final class GameCanvas extends Canvas {
             int height = this.getHeight();
             graphics.fillRect(0, 0, width, height);
             graphics.setColor(255, 255, 255);
-            graphics.drawString("screen orientation change", width / 2, 0 + 55, 1 | 16);
-            graphics.drawString("is not supported", width / 2, 0 + 75, 1 | 16);
-            graphics.drawString("Please switch back to", width / 2, 0 + 95, 1 | 16);
-            graphics.drawString("previous screen orientation", width / 2, 0 + 115, 1 | 16);
+            graphics.drawString("screen orientation change", width / 2, 55, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("is not supported", width / 2, 75, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("Please switch back to", width / 2, 95, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("previous screen orientation", width / 2, 115, Graphics.HCENTER | Graphics.TOP);
         } else {
             graphics.setColor(120, 170, 255);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -395,8 +395,8 @@ public final class GameCanvas extends Canvas {
                 }
 
                 graphics.setColor(255, 0, 0);
-                graphics.drawString("SCORE", 280, 0, 1 | 16);
-                graphics.drawString((int)this.score + " ", 280, 20, 1 | 16);
+                graphics.drawString("SCORE", 280, 0, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString((int)this.score + " ", 280, 20, Graphics.HCENTER | Graphics.TOP);
                 if(this.paused) {
                     this.pauseToggleSprite.setFrame(0);
                     this.soundPlayer.stop(1);
@@ -406,9 +406,9 @@ public final class GameCanvas extends Canvas {
                 }
 
                 if(this.showTitle) {
-                    graphics.drawImage(this.instructionImage, 0, 0, 20);
+                    graphics.drawImage(this.instructionImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 } else if(this.showInstructions) {
-                    graphics.drawImage(this.readyImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                    graphics.drawImage(this.readyImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 // Game logic runs here inside paint, so a paused, finished, title, instruction or
@@ -442,7 +442,7 @@ public final class GameCanvas extends Canvas {
                             this.hurdleVisible = false;
                             this.hurdles[this.activeHurdle].getSprite().setVisible(false);
                             ++this.scoreUnits;
-                            this.score = (double)(this.scoreUnits * 10);
+                            this.score = this.scoreUnits * 10;
                             this.hurdleSpawned = false;
                         }
                     }
@@ -547,22 +547,22 @@ public final class GameCanvas extends Canvas {
                     // anything above 400 are handled, and 240 is checked last. Any other height
                     // draws the background without the numbers.
                     if(this.screenHeight == 320) {
-                        graphics.drawString("" + this.score, 2 * this.screenWidth / 3, this.screenHeight / 3, 1 | 16);
-                        graphics.drawString("" + this.highScore, 2 * this.screenWidth / 3, this.screenHeight / 2 + this.screenHeight / 16, 1 | 16);
+                        graphics.drawString("" + this.score, 2 * this.screenWidth / 3, this.screenHeight / 3, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawString("" + this.highScore, 2 * this.screenWidth / 3, this.screenHeight / 2 + this.screenHeight / 16, Graphics.HCENTER | Graphics.TOP);
                     } else if(this.screenHeight == 400) {
-                        graphics.drawString("" + this.score, 2 * this.screenWidth / 3, this.screenHeight / 3 + this.screenHeight / 64, 1 | 16);
-                        graphics.drawString("" + this.highScore, 2 * this.screenWidth / 3, this.screenHeight / 2 + this.screenHeight / 16, 1 | 16);
+                        graphics.drawString("" + this.score, 2 * this.screenWidth / 3, this.screenHeight / 3 + this.screenHeight / 64, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawString("" + this.highScore, 2 * this.screenWidth / 3, this.screenHeight / 2 + this.screenHeight / 16, Graphics.HCENTER | Graphics.TOP);
                     } else if(this.screenHeight > 400) {
-                        graphics.drawString("" + this.score, 2 * this.screenWidth / 3, this.screenHeight / 3 + this.screenHeight / 32 + 5, 1 | 16);
-                        graphics.drawString("" + this.highScore, 2 * this.screenWidth / 3, this.screenHeight / 2 + this.screenHeight / 16 - 5, 1 | 16);
+                        graphics.drawString("" + this.score, 2 * this.screenWidth / 3, this.screenHeight / 3 + this.screenHeight / 32 + 5, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawString("" + this.highScore, 2 * this.screenWidth / 3, this.screenHeight / 2 + this.screenHeight / 16 - 5, Graphics.HCENTER | Graphics.TOP);
                     } else if(this.screenHeight == 240) {
-                        graphics.drawString("" + this.score, 2 * this.screenWidth / 3, this.screenHeight / 3 - 3, 1 | 16);
-                        graphics.drawString("" + this.highScore, 2 * this.screenWidth / 3, this.screenHeight / 2 + this.screenHeight / 32 + 5, 1 | 16);
+                        graphics.drawString("" + this.score, 2 * this.screenWidth / 3, this.screenHeight / 3 - 3, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawString("" + this.highScore, 2 * this.screenWidth / 3, this.screenHeight / 2 + this.screenHeight / 32 + 5, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
 
                 this.drawHud(graphics);
-                graphics.drawImage(ImageScaler.backImage, this.screenWidth - ImageScaler.backImage.getWidth(), this.screenHeight - ImageScaler.backImage.getHeight(), 20);
+                graphics.drawImage(ImageScaler.backImage, this.screenWidth - ImageScaler.backImage.getWidth(), this.screenHeight - ImageScaler.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -601,7 +601,7 @@ public final class GameCanvas extends Canvas {
         } else if(AppConfig.difficulty.equals("hh")) {
             return 1;
         } else {
-            return AppConfig.difficulty.equals("hhh")?0:0;
+            return 0;
         }
     }
 
@@ -802,7 +802,7 @@ public final class GameCanvas extends Canvas {
                         this.enemyShips[j].placeOffscreen(j);
                         this.bullets[i].alignTo(this.players[getDifficultyIndex()].sprite);
                         ++this.scoreUnits;
-                        this.score = (double)(this.scoreUnits * 10);
+                        this.score = this.scoreUnits * 10;
                     }
                 }
             }
@@ -822,7 +822,7 @@ public final class GameCanvas extends Canvas {
                         this.explosion.setVisible(true);
                         this.missiles[i].alignTo(this.players[getDifficultyIndex()].sprite);
                         ++this.scoreUnits;
-                        this.score = (double)(this.scoreUnits * 10);
+                        this.score = this.scoreUnits * 10;
                     }
                 }
             }
@@ -849,10 +849,6 @@ public final class GameCanvas extends Canvas {
         this.upSprite = new Sprite(this.upImage);
         this.downSprite = new Sprite(this.downImage);
         this.blastSprite = new Sprite(this.blastImage);
-
-        for(this.enemyIndex = 0; this.enemyIndex < this.enemyCount; ++this.enemyIndex) {
-            ;
-        }
 
         this.explosion.createSprite();
     }
@@ -881,8 +877,8 @@ public final class GameCanvas extends Canvas {
         if(this.orientationOk) {
             if(gameState == STATE_PLAYING) {
                 Player2 player;
-                // 52 and 54 are Canvas.KEY_NUM4 and KEY_NUM6. Key 4 fires and key 6 jumps. The
-                // negative codes are device soft-key and navigation codes.
+                // Key 4 fires and key 6 jumps. The negative codes are device soft-key and navigation
+                // codes.
                 switch(keyCode) {
                     case -7:
                         this.soundPlayer.stop(1);
@@ -975,18 +971,18 @@ public final class GameCanvas extends Canvas {
                         }
                     case -4:
                     case -3:
-                    case 55:
-                    case 56:
-                    case 57:
-                    case 35:
-                    case 42:
-                    case 48:
-                    case 49:
-                    case 50:
-                    case 51:
+                    case KEY_NUM7:
+                    case KEY_NUM8:
+                    case KEY_NUM9:
+                    case KEY_POUND:
+                    case KEY_STAR:
+                    case KEY_NUM0:
+                    case KEY_NUM1:
+                    case KEY_NUM2:
+                    case KEY_NUM3:
                     default:
                         break;
-                    case 54:
+                    case KEY_NUM6:
                         // A jump is refused while one is already pending or the player is coming
                         // down. It is also refused when the sprite shows frame 13.
                         if(!this.jumpingDown && !this.levelFinished && !this.paused && !this.showInstructions && !this.jumpRequested) {
@@ -996,7 +992,7 @@ public final class GameCanvas extends Canvas {
                             }
                         }
                         break;
-                    case 52:
+                    case KEY_NUM4:
                         // Each press arms the first free bullet slot and the first free missile
                         // slot, in order. When all four slots of a kind are in flight, the press
                         // adds none of that kind.
@@ -1037,20 +1033,20 @@ public final class GameCanvas extends Canvas {
                 case -5:
                 case -2:
                 case -1:
-                case 55:
-                case 57:
-                case 35:
-                case 49:
-                case 50:
-                case 51:
+                case KEY_NUM7:
+                case KEY_NUM9:
+                case KEY_POUND:
+                case KEY_NUM1:
+                case KEY_NUM2:
+                case KEY_NUM3:
                 default:
                     break;
-                case 52:
+                case KEY_NUM4:
                     if(!this.paused && !this.showInstructions && !this.levelFinished) {
                         return;
                     }
                     break;
-                case 54:
+                case KEY_NUM6:
                     if(!this.paused && !this.showInstructions && !this.levelFinished) {
                         return;
                     }
@@ -1111,10 +1107,10 @@ public final class GameCanvas extends Canvas {
             }
 
             if(this.showTitle || this.gameOver || this.showInstructions) {
-                graphics.drawImage(AppConfig.footerImage, this.screenWidth / 2, this.screenHeight - 40, 1 | 16);
-                graphics.drawImage(AppConfig.headerImage, this.screenWidth / 2, 40, 1 | 32);
+                graphics.drawImage(AppConfig.footerImage, this.screenWidth / 2, this.screenHeight - 40, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawImage(AppConfig.headerImage, this.screenWidth / 2, 40, Graphics.HCENTER | Graphics.BOTTOM);
             } else {
-                graphics.drawImage(AppConfig.headerImage, 0, 35, 4 | 32);
+                graphics.drawImage(AppConfig.headerImage, 0, 35, Graphics.LEFT | Graphics.BOTTOM);
             }
         } catch (Exception e) {
             ;
