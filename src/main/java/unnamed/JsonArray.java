@@ -34,30 +34,30 @@ public final class JsonArray {
 
     public JsonArray(JsonReader reader) throws JsonException {
         this();
-        // The first peek's result is discarded; only the second decides whether the array is
-        // empty.
-        reader.peek();
-        if (reader.peek() != ']') {
-            reader.next();
+        // The first call's result, the '[', is discarded; only the second decides whether the
+        // array is empty.
+        reader.nextNonBlank();
+        if (reader.nextNonBlank() != ']') {
+            reader.back();
             while (true) {
-                if (reader.peek() == ',') {
-                    reader.next();
+                if (reader.nextNonBlank() == ',') {
+                    reader.back();
                     // A comma where a value should be stores a null element, so "[,1]" yields two
                     // entries.
                     data.addElement(null);
                 } else {
-                    reader.next();
+                    reader.back();
                     data.addElement(reader.readValue());
                 }
-                switch (reader.peek()) {
+                switch (reader.nextNonBlank()) {
                     case ',':
                     // A semicolon is accepted as an element separator just like a comma.
                     case ';':
                         // A ']' right after the separator ends the array, so "[1,]" has one entry.
-                        if (reader.peek() == ']') {
+                        if (reader.nextNonBlank() == ']') {
                             return;
                         }
-                        reader.next();
+                        reader.back();
                         continue;
                     case ']':
                         return;

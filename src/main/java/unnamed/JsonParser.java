@@ -15,25 +15,25 @@ public final class JsonParser {
 	}
 
 	JsonParser(JsonReader reader) throws JsonException {
-		if (reader.peek() != '{') {
+		if (reader.nextNonBlank() != '{') {
 			throw reader.error("A JSON object must begin with '{'");
 		}
-		if (reader.peek() == '}') {
+		if (reader.nextNonBlank() == '}') {
 			return;
 		}
-		reader.next();
+		reader.back();
 		while (true) {
-			if (reader.peek() != '"') {
+			if (reader.nextNonBlank() != '"') {
 				throw reader.error("Expected a key");
 			}
-			reader.next();
+			reader.back();
 			String key = (String) reader.readValue();
-			if (reader.peek() != ':') {
+			if (reader.nextNonBlank() != ':') {
 				throw reader.error("Expected a ':' after a key");
 			}
 			this.keys.addElement(key);
 			this.values.addElement(reader.readValue());
-			switch (reader.peek()) {
+			switch (reader.nextNonBlank()) {
 				case ',':
 					continue;
 				case '}':

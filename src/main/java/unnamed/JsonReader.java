@@ -15,7 +15,7 @@ public final class JsonReader {
 	/**
 	 * Returns and consumes the next character that is not blank, or 0 at the end of the text.
 	 */
-	public final char peek() {
+	public final char nextNonBlank() {
 		char c;
 		do {
 			c = this.index < this.text.length() ? this.text.charAt(this.index) : 0;
@@ -25,9 +25,9 @@ public final class JsonReader {
 	}
 
 	/**
-	 * Steps back one character, so the last character that peek returned is read again.
+	 * Steps back one character, so the last character that nextNonBlank returned is read again.
 	 */
-	public final void next() {
+	public final void back() {
 		this.index--;
 	}
 
@@ -36,15 +36,15 @@ public final class JsonReader {
 	 * for an object or a JsonArray for an array.
 	 */
 	public final Object readValue() throws JsonException {
-		char c = this.peek();
+		char c = this.nextNonBlank();
 		switch (c) {
 			case '"':
 				return this.readString();
 			case '{':
-				this.next();
+				this.back();
 				return new JsonParser(this);
 			case '[':
-				this.next();
+				this.back();
 				return new JsonArray(this);
 			default:
 		}
