@@ -307,7 +307,7 @@ public final class GameCanvas extends Canvas {
 
         for(i = 0; i < this.bulletCount; ++i) {
             this.bullets[i].alignTo(this.players[0].sprite);
-            this.bullets[i].setVisible(false);
+            this.bullets[i].hide(false);
         }
 
         for(i = 0; i < this.bulletCount; ++i) {

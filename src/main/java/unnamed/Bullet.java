@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import ralriLia.GameCanvas;
 import ralriLia.ImageScaler;
@@ -8,7 +9,7 @@ import ralriLia.ImageScaler;
 public final class Bullet {
     private GameCanvas game;
     private int speed;
-    private javax.microedition.lcdui.Image bulletImage;
+    private Image bulletImage;
     private Sprite sprite;
 
     public Bullet(GameCanvas gameCanvas) {
@@ -24,7 +25,7 @@ public final class Bullet {
             // gives 15 on a 240 screen.
             int tempWidth = (int) (game.screenWidth * 0.046875 / 2.0);
             int tempHeight = (int) (game.screenHeight * 0.0625);
-            bulletImage = javax.microedition.lcdui.Image.createImage("/res/items/bullet/bullet.png");
+            bulletImage = Image.createImage("/res/items/bullet/bullet.png");
             bulletImage = ImageScaler.scale(bulletImage, tempWidth, tempHeight);
             sprite = new Sprite(bulletImage);
             // Only the sprite keeps the scaled image; if loading fails, sprite stays null and
@@ -40,7 +41,7 @@ public final class Bullet {
     }
 
     // always hides the bullet, whatever the flag says
-    public final void setVisible(boolean flag) {
+    public final void hide(boolean hide) {
         sprite.setVisible(false);
     }
 

@@ -73,13 +73,13 @@ public final class HurdleSprite {
 			// Hurdles start just past the right edge. On a 320-high screen y is 266 for the pit,
 			// 261 for the mine and 237 for the heap.
 			this.sprite.setPosition(this.game.screenWidth,
-					(int) (7 * this.game.screenHeight / 8) - 14);
+					7 * this.game.screenHeight / 8 - 14);
 		} else if (hurdleId == 3) {
 			this.sprite.setPosition(this.game.screenWidth,
-					(int) (5 * this.game.screenHeight / 6) - 5);
+					5 * this.game.screenHeight / 6 - 5);
 		} else if (hurdleId == 4 || hurdleId == 5 || hurdleId == 2) {
 			this.sprite.setPosition(this.game.screenWidth,
-					(int) (3 * this.game.screenHeight / 4) - 3);
+					3 * this.game.screenHeight / 4 - 3);
 
 		}
 	}
