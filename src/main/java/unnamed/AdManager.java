@@ -31,7 +31,7 @@ public final class AdManager {
     private Image adImage = null;
     private String adUrl = "";
     private String adId = "";
-    private javax.microedition.midlet.MIDlet midlet;    
+    private MIDlet midlet;    
     private String showAt = "";    
     private String isAdFound = "";
     private String beaconUrl = "";
@@ -67,7 +67,7 @@ public final class AdManager {
      * @param appStore App store name sent with the ad request.
      * @param wrapper Wrapper name sent with the ad request.
      */
-    public AdManager(javax.microedition.midlet.MIDlet midlet, String aid, int width, int height, AdListener listener, String appStore, String wrapper) {
+    public AdManager(MIDlet midlet, String aid, int width, int height, AdListener listener, String appStore, String wrapper) {
         
         try {
             this.midlet = midlet;
@@ -150,16 +150,16 @@ public final class AdManager {
     /**
      * Using the string s as a key this function gets the corresponding value from the parsed JSON and returns it,
      * or an empty string if the value cannot be read.
-     * @param jSONArray instance of JsonParser
-     * @param s String key
+     * @param json instance of JsonParser
+     * @param key String key
      * @return String value
      */
-    private static String getJsonString(JsonParser jSONArray,String s) {
+    private static String getJsonString(JsonParser json, String key) {
         // A JsonException gives "", so callers can compare the result with equalsIgnoreCase.
         String str = "";
 
         try {
-            str = jSONArray.getString(s);
+            str = json.getString(key);
         } catch (JsonException e) {
         	str = "";
             e.printStackTrace();
@@ -242,13 +242,12 @@ public final class AdManager {
         // The body fields are sent in the order aid, width, height, ua, AppStore, wrapper, e.g.
         // "aid=x&width=240&height=320&ua=...&AppStore=other&wrapper=". Only ua is URL-encoded.
         byte abyte0[] = null;
-        String s1 = new String(s);
         HttpConnection httpconnection = null;
 
         try {
 
             try {
-                httpconnection = (HttpConnection)Connector.open(s1);
+                httpconnection = (HttpConnection)Connector.open(s);
             } catch(Exception e) {
                 // a failed open leaves the connection null
             }
@@ -261,23 +260,17 @@ public final class AdManager {
             httpconnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
             OutputStream os  = httpconnection.openOutputStream();
-            String aid = "aid="+ this.adId;
-            String width = aid+ "&width="+  this.width;
-            String height = width+ "&height="+ this.height;
-            String ua = height+"&ua="+ AdManager.userAgent;
-            String appStrore = ua + "&AppStore=" + this.appStore;
-            String wrapper = appStrore+ "&wrapper="+ this.wrapper;
-            System.out.println(wrapper);
+            String body = "aid=" + this.adId + "&width=" + this.width + "&height=" + this.height + "&ua=" + AdManager.userAgent + "&AppStore=" + this.appStore + "&wrapper=" + this.wrapper;
+            System.out.println(body);
 
             // getBytes uses the platform default encoding.
             try {
-                os.write(wrapper.getBytes());
+                os.write(body.getBytes());
             } finally {
                 os.close();
             }
 
             // Get the response
-            StringBuffer sb = new StringBuffer();
             // Only status 200 yields a body. Any other status returns null.
             if(httpconnection.getResponseCode() == 200) {
                 DataInputStream is = httpconnection.openDataInputStream();
@@ -318,12 +311,11 @@ public final class AdManager {
         // Follows 301, 302 and 307 up to five times, and each hop resends the User-Agent. If the
         // fifth hop still redirects, the status is not 200 and null is returned.
         byte abyte0[] = null;
-        String s1 = new String(s);
         HttpConnection httpconnection = null;
 
         try {
             try {
-                httpconnection = (HttpConnection)Connector.open(s1);
+                httpconnection = (HttpConnection)Connector.open(s);
             } catch(Exception e) {
                 // a failed open leaves the connection null
             }
@@ -387,7 +379,6 @@ public final class AdManager {
         Vector v = new Vector();
 
         try {
-            String contentType = System.getProperty("microedition.locale");
             String s = null;
 
             byte[] abyte = adlab.postRequest(adlab.adsUrl);
@@ -512,7 +503,6 @@ public final class AdManager {
                 	// The server answered "false" or nothing, so the device is sent to the
                 	// set-user-agent page in the browser.
                 	if(!_adlab.userAgentFailed) {
-                    	_adlab = adlab;
                         String urlToSetUA = _adlab.setUserAgentUrl +AdManager.urlEncode(System.getProperty("microedition.platform"));
                             
                         System.out.println("UA SET UA" +AdManager.urlEncode(System.getProperty("microedition.platform")));
