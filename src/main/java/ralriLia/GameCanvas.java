@@ -492,7 +492,7 @@ public final class GameCanvas extends Canvas {
                     if(this.hitPitFlag) {
                         this.players[getDifficultyIndex()].setFallFrame();
                         this.background.layer2Speed = 0;
-                        this.background.scrollSpeed = 0;
+                        this.background.baseSpeed = 0;
                         this.background.layer1Speed = 0;
                         this.players[getDifficultyIndex()].move(6, 3);
                         if(this.players[getDifficultyIndex()].sprite.getY() >= 2 * this.screenHeight / 3 + 10) {
@@ -1169,11 +1169,9 @@ public final class GameCanvas extends Canvas {
             this.selectedOption = 0;
             this.handleMenuAction();
         } else if(running || this.paused) {
-            int touchY = y;
-            int touchX = x;
             Player2 player;
             // right-hand button jumps
-            if(touchX > this.upSprite.getX() - 10 && touchY > this.upSprite.getY() - 10 && touchY < this.screenHeight - AppConfig.headerImage.getHeight()) {
+            if(x > this.upSprite.getX() - 10 && y > this.upSprite.getY() - 10 && y < this.screenHeight - AppConfig.headerImage.getHeight()) {
                 if(!this.levelFinished && !this.paused && !this.showInstructions && !this.jumpRequested) {
                     player = this.players[getDifficultyIndex()];
                     if(player.sprite.getFrame() != 13) {
@@ -1183,7 +1181,7 @@ public final class GameCanvas extends Canvas {
             }
 
             // left-hand button fires
-            if(touchX < this.downSprite.getWidth() + 10 && touchY > this.downSprite.getY() - 10 && touchY < this.screenHeight - AppConfig.headerImage.getHeight()) {
+            if(x < this.downSprite.getWidth() + 10 && y > this.downSprite.getY() - 10 && y < this.screenHeight - AppConfig.headerImage.getHeight()) {
                 if(!this.levelFinished && !this.paused && !this.showInstructions) {
                     if(!this.bulletActive[0]) {
                         this.bulletActive[0] = true;

@@ -17,7 +17,7 @@ public class BackgroundLayer {
 
     public int layer1Speed;
     public int layer2Speed;
-    public int scrollSpeed;
+    public int baseSpeed;
     private GameCanvas game;
 
     private int baseOffsetA;
@@ -43,7 +43,7 @@ public class BackgroundLayer {
         // use fixed speeds.
         this.layer1Speed = this.game.screenWidth / 60;
         this.layer2Speed = 8;
-        this.scrollSpeed = 3;
+        this.baseSpeed = 3;
     }
 
     /**
@@ -104,8 +104,8 @@ public class BackgroundLayer {
      * For example, with width 240 and speed 3, B at -1 puts A at 239.
      */
     public final void scrollBase() {
-        this.baseOffsetA -= this.scrollSpeed;
-        this.baseOffsetB -= this.scrollSpeed;
+        this.baseOffsetA -= this.baseSpeed;
+        this.baseOffsetB -= this.baseSpeed;
 
         if (this.baseOffsetB < 0) {
             this.baseOffsetA = this.baseOffsetB + this.game.getWidth();
